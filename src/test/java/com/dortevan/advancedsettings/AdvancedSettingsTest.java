@@ -109,6 +109,8 @@ class AdvancedSettingsTest {
         assertTrue(play("spawn phantom natural world 5000 0").contains("went ahead"));
         assertTrue(play("spawn phantom natural world -9000 0").contains("went ahead"));
         assertTrue(play("quit cal", "join cal world 50 50", "spawn phantom natural world 0 0").contains("went ahead"));
+        // cal allows phantoms, but a spawn that something else blocked stays blocked.
+        assertTrue(play("spawn phantom natural world 0 0 blocked").contains("PHANTOM spawn cancelled"));
     }
 
     @Test

@@ -27,9 +27,9 @@ public class PhantomSpawnListener implements Listener {
     }
 
     /**
-     * This runs even on spawns that are already cancelled, and the loop may un-cancel them.
+     * Spawns that are already cancelled are skipped, so a cancel set elsewhere stays.
      */
-    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = false)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onCreatureSpawn(CreatureSpawnEvent event) {
         if (event.getEntityType() != EntityType.PHANTOM) return;
 
@@ -57,8 +57,7 @@ public class PhantomSpawnListener implements Listener {
             if (dx <= chunkRadius && dz <= chunkRadius) {
                 // If ANY nearby player wants phantoms allowed, allow the spawn
                 if (!settingsManager.isPhantomSuppressEnabled(p.getUniqueId())) {
-                    // One nearby player who allows phantoms wins, overriding any earlier
-                    // cancellation.
+                    // One nearby player who allows phantoms wins.
                     event.setCancelled(false);
                     return;
                 }
