@@ -57,7 +57,6 @@ public class PhantomSpawnListener implements Listener {
             if (dx <= chunkRadius && dz <= chunkRadius) {
                 // If ANY nearby player wants phantoms allowed, allow the spawn
                 if (!settingsManager.isPhantomSuppressEnabled(p.getUniqueId())) {
-                    // One nearby player who allows phantoms wins.
                     event.setCancelled(false);
                     return;
                 }
